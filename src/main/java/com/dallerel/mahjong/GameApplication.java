@@ -1,0 +1,18 @@
+package com.dallerel.mahjong;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.prirara.lib.BaseApplication;
+
+public class GameApplication extends BaseApplication {
+
+    @Override
+    protected void attachBaseContext(Context paramContext) {
+        super.attachBaseContext(paramContext);
+        // Must run right after super so secondary dex classes are loadable before any other
+        // startup code.
+        MultiDex.install(this);
+    }
+}
