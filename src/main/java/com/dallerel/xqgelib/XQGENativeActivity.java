@@ -15,8 +15,6 @@ import android.view.View;
  */
 public abstract class XQGENativeActivity extends Activity {
 
-	public static final String ENGINE_TAG = "XQGE_LIB";
-
 	/** Height of the engine's design screen; game y coordinates run from 0 to this. */
 	public static final int GAME_HEIGHT = 960;
 
@@ -49,15 +47,15 @@ public abstract class XQGENativeActivity extends Activity {
 	}
 
 	public static void LOGI(String msg) {
-		Log.i(ENGINE_TAG, msg);
+		Log.i(XQGEEditText.ENGINE_TAG, msg);
 	}
 
 	public static void LOGW(String msg) {
-		Log.w(ENGINE_TAG, msg);
+		Log.w(XQGEEditText.ENGINE_TAG, msg);
 	}
 
 	public static void LOGE(String msg) {
-		Log.e(ENGINE_TAG, msg);
+		Log.e(XQGEEditText.ENGINE_TAG, msg);
 	}
 
 	public int getScreenWidth() {

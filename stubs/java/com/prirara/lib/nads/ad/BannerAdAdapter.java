@@ -10,31 +10,26 @@ import com.prirara.lib.nads.AdManager;
 
 /** Stand-in for the ad SDK's banner adapter: a loaded banner whose view is a plain placeholder. */
 public class BannerAdAdapter extends AdBase {
-    /** The SDK's own listener, which logs what happens to the banner under the tag "SDKAgent". */
+    /** The SDK's own listener: it logs each show of the banner under the tag "SDKAgent". */
     public AdListener adsListener = new AdListener() {
         @Override
         public void onAdLoadSucceeded(AdBase ad) {
-            Log.i("SDKAgent", "banner loaded");
         }
 
         @Override
         public void onAdNoFound(AdBase ad) {
-            Log.i("SDKAgent", "banner not found");
         }
 
         @Override
         public void onAdError(AdBase ad, String error, Exception e) {
-            Log.e("SDKAgent", "banner error " + error, e);
         }
 
         @Override
         public void onAdClicked(AdBase ad) {
-            Log.i("SDKAgent", "banner clicked");
         }
 
         @Override
         public void onAdClosed(AdBase ad) {
-            Log.i("SDKAgent", "banner closed");
         }
 
         @Override
@@ -44,7 +39,6 @@ public class BannerAdAdapter extends AdBase {
 
         @Override
         public void onRewarded(AdBase ad) {
-            Log.i("SDKAgent", "banner rewarded");
         }
     };
     private View bannerView;
