@@ -176,6 +176,8 @@ public class GameActivityTest {
         game.mAdSDK.showBanner();
         assertSame(popup, latestPopup());
         assertEquals(-10, popupY(popup));
+        run(5100);
+        assertEquals(1, shown(AdView.class).get(0).getChildCount());
     }
 
     @Test
