@@ -165,8 +165,9 @@ public class AdSDK {
         SDKAgent.hideNative(mActivity);
         if( m_bNativeHideBanner )
         {
-             // m_bHasShowNative is still true here, so showBanner returns at its check after its
-             // SDKAgent.showBanner call and leaves the popup where it is.
+             // Cleared first, or showBanner would return at its native check and leave the popup
+             // where it is.
+             m_bHasShowNative = false;
              showBanner();
              m_bNativeHideBanner = false;
         }

@@ -51,10 +51,13 @@ public class Test {
             org.json.JSONObject json = new org.json.JSONObject();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = null;
-            // The telephony ID is read only when READ_PHONE_STATE is granted. Otherwise the MAC is
-            // tried next.
+            // The telephony ID is read only when READ_PHONE_STATE is granted. Otherwise, or when
+            // the read is refused (API 29 and later), the MAC is tried next.
             if (Test.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                device_id = tm.getDeviceId();
+                try {
+                    device_id = tm.getDeviceId();
+                } catch (SecurityException e) {
+                }
             }
 
             String mac = null;
@@ -62,9 +65,11 @@ public class Test {
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                // If eth0 is also missing, the exception reaches the outer catch and the method
-                // returns null.
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                // If eth0 is also unreadable, fstream stays null and the MAC is left out.
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e1) {
+                }
             }
 
             BufferedReader in = null;

@@ -223,7 +223,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void nativeAdHidesTheBannerAndHidingItAsksForTheBannerAgain() {
+    public void nativeAdHidesTheBannerAndHidingItShowsTheBannerAgain() throws Exception {
         assertFalse(game.showNativeAD());
         run(1000);
         assertTrue(game.showNativeAD());
@@ -237,11 +237,12 @@ public class GameActivityTest {
         assertEquals(1, shown(TextView.class).size());
         assertEquals(1, ((ViewGroup) nativePopup.getContentView()).getChildCount());
 
+        Thread.sleep(1100);
         game.hiedNativeAD();
         assertTrue(shown(TextView.class).isEmpty());
         assertEquals(0, ((ViewGroup) nativePopup.getContentView()).getChildCount());
         assertEquals(1, shown(AdView.class).size());
-        assertEquals(-400, popupY(bannerPopup));
+        assertEquals(-10, popupY(bannerPopup));
     }
 
     @Test
@@ -368,5 +369,9 @@ public class GameActivityTest {
         shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
         info = new JSONObject(com.dallerel.mahjong.Test.getDeviceInfo(game));
         assertEquals("358240051111110", info.getString("device_id"));
+
+        shadowOf(app().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        info = new JSONObject(com.dallerel.mahjong.Test.getDeviceInfo(game));
+        assertEquals(mac, info.getString("device_id"));
     }
 }
