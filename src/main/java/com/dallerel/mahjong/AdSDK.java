@@ -1,5 +1,6 @@
 package com.dallerel.mahjong;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -205,8 +206,7 @@ public class AdSDK {
                  try{
                 	 	Log.i(TAG, "showBannerAdPopup:" + SDKAgent.hasBanner("home"));
                         m_bannerPopUp = new PopupWindow(mActivity);
-                        // 0x000000 has zero alpha, so the popup background is fully transparent.
-                        ColorDrawable cd = new ColorDrawable(0x000000);
+                        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
                         m_bannerPopUp.setBackgroundDrawable(cd);
                         Log.i(TAG, "PopupWindow:");
                         m_bannerPopUp.setWindowLayoutMode(m_nBannerShowWidth, m_nBannerShowHeight);
@@ -277,7 +277,7 @@ public class AdSDK {
                  try{
                 		Log.i(TAG, "showNativeAdPopup:" + SDKAgent.hasNative("main"));
 						m_nativePopUp = new PopupWindow(mActivity);
-				        ColorDrawable cd = new ColorDrawable(0x000000);
+				        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				        m_nativePopUp.setBackgroundDrawable(cd);
 				        Log.i(TAG, "showNativeAdPopup PopupWindow:");
 				        m_nativePopUp.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, m_nativeShowHeight);

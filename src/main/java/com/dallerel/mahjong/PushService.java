@@ -139,7 +139,7 @@ public class PushService extends Service {
 
 	        }, delayTime);
 	        
-	    	return super.onStartCommand(intent, 2, startId);
+	    	return super.onStartCommand(intent, START_FLAG_RETRY, startId);
 	    }
 
 	    

@@ -82,9 +82,9 @@ public class XQGEEditText extends EditText {
  	
  	@Override
  	public boolean onKeyDown(int keyCode, KeyEvent event) {
- 		// Key code 4 is KeyEvent.KEYCODE_BACK; it sends "\n\r" to the native side and still falls
- 		// through to the default handling below.
- 		if (keyCode == 4) {
+ 		// Back sends "\n\r" to the native side and still falls through to the default handling
+ 		// below.
+ 		if (keyCode == KeyEvent.KEYCODE_BACK) {
  			Log.i(ENGINE_TAG, "onKeyDown requestFocus");
  			XQGENativeActivity.editInputEvent("\n\r");
  		}

@@ -3,6 +3,7 @@ package com.prirara.lib.nads.view;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -57,7 +58,7 @@ public class AdView extends RelativeLayout {
 	
 	public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs,defStyleAttr);
-		setGravity(81);
+		setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
 		// With a nonzero banner_style the height comes from an unconstrained measure. A measured
 		// height of 0 falls through to the default below.
