@@ -64,8 +64,7 @@ public class AdSDK {
     {
         // Returns whether an interstitial was available. showSDKAd calls showInterstitial either
         // way.
-        boolean bRet = showSDKAd();
-        return bRet;
+        return showSDKAd();
     }
     
     public void showBanner()
@@ -87,9 +86,9 @@ public class AdSDK {
         // into place.
         if( m_bannerAdsInited ) {
             Log.d(TAG, "showBanner: m_bannerAdsInited2"+m_bannerAdsInited);
-            boolean bRet = showBannerView();
+            showBannerView();
         } else {
-            boolean bRet = showBannerAdPopup();
+            showBannerAdPopup();
         }
         // Set even though popup creation happens later on the UI thread and may fail.
         m_bHasShowBanner = true;
@@ -100,7 +99,7 @@ public class AdSDK {
     	Log.i(TAG, "hideBanner:" + m_bannerAdsInited);
         if(m_bannerAdsInited)
         {
-             boolean bRet = hideBannerView();
+             hideBannerView();
         }
         SDKAgent.hideBanner(mActivity);
         m_bHasShowBanner = false;
@@ -149,10 +148,10 @@ public class AdSDK {
         
         if(!m_nativeAdsInited )
         {
-            boolean bRet = showNativeAdPopup();
+            showNativeAdPopup();
         }
         else {
-            boolean bRet = showNativeView();
+            showNativeView();
         }
         
         m_bHasShowNative = true;
@@ -161,7 +160,7 @@ public class AdSDK {
     public void hideNativeAd(){
         if( m_nativeAdsInited )
         {
-            boolean bRet = hideNativeView();
+            hideNativeView();
         }
         SDKAgent.hideNative(mActivity);
         if( m_bNativeHideBanner )
@@ -192,14 +191,12 @@ public class AdSDK {
     }
     
     public boolean isVideoReady(){
-        boolean bRet = sdkCanPlayVideo();
-        return bRet;
+        return sdkCanPlayVideo();
     }
     
     private boolean showBannerAdPopup()
     {
         // Returns false at once; the popup is built asynchronously.
-        final boolean bRet = false;
         mActivity.runOnUiThread(new Runnable() {
              @Override
              public void run() {
@@ -265,12 +262,11 @@ public class AdSDK {
              }
         });
      
-        return bRet;
+        return false;
     }
     
     private boolean showNativeAdPopup()
     {
-    final boolean bRet = false;
         mActivity.runOnUiThread(new Runnable() {
              @Override
              public void run() {
@@ -324,12 +320,11 @@ public class AdSDK {
              }
         });
      
-        return bRet;
+        return false;
     }
     
     private boolean showBannerView()
     {
-        final boolean bRet = true;
         Log.i(TAG, "showBannerView:");
         mActivity.runOnUiThread(new Runnable() {
               @Override
@@ -351,12 +346,11 @@ public class AdSDK {
 					}
                }
            });
-        return bRet;
+        return true;
     }
     
     private boolean hideBannerView() 
     {
-          final boolean bRet = true;
           Log.i(TAG, "hideBannerView:");
           mActivity.runOnUiThread(new Runnable() {
               @Override
@@ -374,12 +368,11 @@ public class AdSDK {
              }
           });
           
-          return bRet;
+          return true;
     }
     
     private boolean showNativeView() 
     {
-        final boolean bRet = true;
         Log.i(TAG, "showNativeView:");
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -401,12 +394,11 @@ public class AdSDK {
                 }
             });
             
-            return bRet;
+            return true;
    }
     
     private boolean hideNativeView() 
     {
-	      final boolean bRet = true;
           Log.i(TAG, "hideNativeView:");
 	      mActivity.runOnUiThread(new Runnable() {
 	             @Override
@@ -425,7 +417,7 @@ public class AdSDK {
                 		}
 	            });
           
-                return bRet;
+                return true;
      }
 
     private boolean sdkCanPlayVideo() {

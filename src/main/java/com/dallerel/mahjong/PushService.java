@@ -123,7 +123,7 @@ public class PushService extends Service {
 	                    nb.setTicker(intent.getStringExtra("tickerText"));
 	                    nb.setAutoCancel(true);  //设置通知被点击一次是否自动取消
 	                    nb.setDefaults(Notification.DEFAULT_ALL); //使用用户默认的声音、闪灯和振动设置
-	                    android.app.Notification n = nb.getNotification(); //获取通知对象
+	                    Notification n = nb.getNotification(); //获取通知对象
 
 	                    long time=System.currentTimeMillis();
 

@@ -48,7 +48,7 @@ public class Test {
 
     public static String getDeviceInfo(Context context) {
         try {
-            org.json.JSONObject json = new org.json.JSONObject();
+            JSONObject json = new JSONObject();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = null;
             // The telephony ID is read only when READ_PHONE_STATE is granted. Otherwise, or when
@@ -105,7 +105,7 @@ public class Test {
             }
 
             if (TextUtils.isEmpty(device_id)) {
-                device_id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 
             json.put("device_id", device_id);

@@ -93,7 +93,7 @@ public class AdView extends RelativeLayout {
 	    float height = fl.height;
 	    float width = fl.width;
 
-	    float wRatio = width*1f / height;
+	    float wRatio = width / height;
 	    float pwRatio = pw * 1f / ph;
 	    float trans_y;
 	    float trans_x;
