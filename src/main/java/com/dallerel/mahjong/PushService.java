@@ -26,7 +26,7 @@ public class PushService extends Service {
 	    */
 	   static Timer timer = null;
 	    @Override
-	    public IBinder onBind(Intent arg0) {
+	    public IBinder onBind(Intent intent) {
 	        return null;
 	    }
 	 
