@@ -163,15 +163,14 @@ public class AdSDK {
             hideNativeView();
         }
         SDKAgent.hideNative(mActivity);
+        // Cleared before the banner is restored, or showBanner would return at its native check
+        // and leave the popup where it is.
+        m_bHasShowNative = false;
         if( m_bNativeHideBanner )
         {
-             // Cleared first, or showBanner would return at its native check and leave the popup
-             // where it is.
-             m_bHasShowNative = false;
              showBanner();
              m_bNativeHideBanner = false;
         }
-        m_bHasShowNative = false;
     }
     
     public boolean canShowNativeAd(){
